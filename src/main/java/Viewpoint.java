@@ -143,7 +143,7 @@ public class Viewpoint extends Applet
             }
  
 			// The case that the user specified viewpoint list does not exist in the system.
-			if( strLines.indexOf("HTTP/1.0 404 Not Found") > 0 )
+			if( strLines.indexOf("HTTP/1.0 404 Not Found") >= 0 )
 				return true;
 				
 		    // The viewpoint list consists of fields that each start with a

@@ -1,0 +1,57 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.awt.Choice;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+
+import org.junit.Test;
+
+/**
+ * The viewpoint applet's jobs, on the page stand-in against the camera server stand-in.
+ */
+public class ViewpointTest extends PageFixture
+{
+	@Test
+	public void listFollowsTheLoggedInUserAndAChoiceMovesTheCamera() throws Exception
+	{
+		m_Settings.setProperty("guest", "no");
+		m_Settings.setProperty("viewpoints.alice", "Door,-40,10;Window,60,-15");
+		Open();
+		Until(() -> Get(m_Video, "m_buttonSubmit") != null);
+		((TextField)Get(m_Video, "m_TextUserID")).setText("alice");
+		((TextField)Get(m_Video, "m_TextPassword")).setText("secret");
+		Send(new ActionEvent(Get(m_Video, "m_buttonSubmit"), ActionEvent.ACTION_PERFORMED, "Submit"));
+
+		Until(() -> m_Page.m_Viewpoint.isVisible());
+		Choice choice = (Choice)Get(m_Page.m_Viewpoint, "m_cViewpointChoice");
+		assertEquals(2, choice.getItemCount());
+		assertEquals("Door, -40, 10", choice.getItem(0));
+		assertEquals("Window, 60, -15", choice.getItem(1));
+
+		choice.select(1);
+		Send(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, choice.getItem(1), ItemEvent.SELECTED));
+		Until(() -> m_Server.m_nPan == 60 && m_Server.m_nTilt == -15);
+		Until(() -> (Integer)Get(m_Video, "m_nPan") == 60);
+	}
+
+	@Test
+	public void userWithNoListGetsOnlyTheButton() throws Exception
+	{
+		m_Settings.remove("viewpoints.guest");
+		Open();
+		Until(() -> m_Page.m_Viewpoint.isVisible());
+		assertNull(Get(m_Page.m_Viewpoint, "m_cViewpointChoice"));
+		assertEquals(0, m_Page.m_Viewpoint.getComponentCount());
+	}
+
+	@Test
+	public void messageBoardButtonOpensTheUsersBoard() throws Exception
+	{
+		Open();
+		Until(() -> m_Page.m_Viewpoint.isVisible());
+		Click(m_Page.m_Viewpoint, 360, 10);
+		assertEquals(Base() + "MessageBoard/Messages.php?userID=guest newwin", m_Shown.get(0));
+	}
+}
