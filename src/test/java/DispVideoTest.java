@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Button;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.TextField;
@@ -68,21 +67,12 @@ public class DispVideoTest extends PageFixture
 	{
 		m_Settings.setProperty("guest", "no");
 		Open();
-		Until(() -> Get(m_Video, "m_buttonSubmit") != null);
-		TextField user = (TextField)Get(m_Video, "m_TextUserID");
-		TextField password = (TextField)Get(m_Video, "m_TextPassword");
-		Button submit = (Button)Get(m_Video, "m_buttonSubmit");
-
-		user.setText("alice");
-		password.setText("wrong");
-		Send(new ActionEvent(submit, ActionEvent.ACTION_PERFORMED, "Submit"));
-		assertEquals("Login failed!", user.getText());
+		Submit("alice", "wrong");
+		assertEquals("Login failed!", ((TextField)Get(m_Video, "m_TextUserID")).getText());
 		assertEquals("failed", Middleman.getUserId());
 		assertFalse(m_Video.IsLoaded());
 
-		user.setText("alice");
-		password.setText("secret");
-		Send(new ActionEvent(submit, ActionEvent.ACTION_PERFORMED, "Submit"));
+		Submit("alice", "secret");
 		assertEquals("alice", Middleman.getUserId());
 		Until(() -> m_Video.IsLoaded());
 		assertTrue(m_Server.m_Frames.get("alice") >= 2);

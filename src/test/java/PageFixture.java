@@ -3,7 +3,9 @@ import static org.junit.Assert.fail;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -51,6 +53,15 @@ public abstract class PageFixture
 	{
 		Open();
 		Until(() -> m_Video.IsLoaded());
+	}
+
+	// Fills the login form that shows when guest login is refused, and submits it.
+	protected void Submit(String user, String password) throws Exception
+	{
+		Until(() -> Get(m_Video, "m_buttonSubmit") != null);
+		((TextField)Get(m_Video, "m_TextUserID")).setText(user);
+		((TextField)Get(m_Video, "m_TextPassword")).setText(password);
+		Send(new ActionEvent(Get(m_Video, "m_buttonSubmit"), ActionEvent.ACTION_PERFORMED, "Submit"));
 	}
 
 	protected String Base()

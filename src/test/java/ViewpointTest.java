@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Choice;
-import java.awt.TextField;
-import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 
 import org.junit.Test;
@@ -19,10 +17,7 @@ public class ViewpointTest extends PageFixture
 		m_Settings.setProperty("guest", "no");
 		m_Settings.setProperty("viewpoints.alice", "Door,-40,10;Window,60,-15");
 		Open();
-		Until(() -> Get(m_Video, "m_buttonSubmit") != null);
-		((TextField)Get(m_Video, "m_TextUserID")).setText("alice");
-		((TextField)Get(m_Video, "m_TextPassword")).setText("secret");
-		Send(new ActionEvent(Get(m_Video, "m_buttonSubmit"), ActionEvent.ACTION_PERFORMED, "Submit"));
+		Submit("alice", "secret");
 
 		Until(() -> m_Page.m_Viewpoint.isVisible());
 		Choice choice = (Choice)Get(m_Page.m_Viewpoint, "m_cViewpointChoice");
