@@ -32,6 +32,7 @@ import javax.imageio.ImageIO;
  */
 public class CameraServer extends Thread
 {
+	private static final String NOT_FOUND = "HTTP/1.0 404 Not Found\r\n\r\n";
 	private Properties m_Settings;
 	private ServerSocket m_Server;
 	private String m_Challenge = "";
@@ -233,7 +234,7 @@ public class CameraServer extends Thread
 			String list = m_Settings.getProperty("viewpoints." + user);
 			if ( list == null )
 			{
-				return "HTTP/1.0 404 Not Found\r\n\r\n".getBytes();
+				return NOT_FOUND.getBytes();
 			}
 			// Each field starts with byte 1: Name, x, y for every viewpoint.
 			return Ok("text/plain", ("\001" + list.replace(';', ',').replace(',', '\001')).getBytes());
@@ -244,7 +245,7 @@ public class CameraServer extends Thread
 		{
 			return Ok(file.getName().endsWith(".gif") ? "image/gif" : "application/octet-stream", Files.readAllBytes(file.toPath()));
 		}
-		return "HTTP/1.0 404 Not Found\r\n\r\n".getBytes();
+		return NOT_FOUND.getBytes();
 	}
 
 	private static HashMap<String, String> Fields(String text)

@@ -38,11 +38,11 @@ public class DispVideoTest extends PageFixture
 
 	private VoiceDialog ShownVoiceDialog() throws InterruptedException
 	{
-		Until(() -> VoiceDialogs() != null);
-		return VoiceDialogs();
+		Until(() -> ShowingVoiceDialog() != null);
+		return ShowingVoiceDialog();
 	}
 
-	private static VoiceDialog VoiceDialogs()
+	private static VoiceDialog ShowingVoiceDialog()
 	{
 		for ( Window w : Window.getWindows() )
 		{
@@ -126,7 +126,7 @@ public class DispVideoTest extends PageFixture
 
 		Click(m_Video, 356, 334);
 		Until(() -> m_Shown.contains("http://www.vendor.example/onlineaudio/download.php?newfile=127_0_0_1_" + m_Server.GetPort() + "_.exe name"));
-		assertEquals(null, VoiceDialogs());
+		assertEquals(null, ShowingVoiceDialog());
 	}
 
 	@Test
@@ -226,7 +226,7 @@ public class DispVideoTest extends PageFixture
 		Click(m_Video, 356, 334);
 		VoiceDialog dialog = ShownVoiceDialog();
 		Send(new ActionEvent(Get(dialog, "Cancel"), ActionEvent.ACTION_PERFORMED, "Cancel"));
-		Until(() -> VoiceDialogs() == null);
+		Until(() -> ShowingVoiceDialog() == null);
 		assertEquals(0, m_Shown.size());
 
 		Click(m_Video, 356, 334);
