@@ -108,9 +108,8 @@ class HyperLink implements MouseListener,MouseMotionListener
 			URL url = null;
 			try
 			{
-				// Opens this fixed address in the browser window named "name", whatever m_LinkUrl
-				// holds.
-				url = new URL("http://www.vendor-site.example");
+				// Opens m_LinkUrl in the browser window named "name".
+				url = new URL(m_LinkUrl);
 				m_AppletRef.getAppletContext().showDocument(url, "name");
 			}
 			catch(MalformedURLException ee)

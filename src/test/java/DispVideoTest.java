@@ -216,7 +216,7 @@ public class DispVideoTest extends PageFixture
 		assertFalse((Boolean)Get(ctrl, "m_bShow"));
 		Click(m_Video, 290, 322);
 		assertEquals(1, m_Shown.size());
-		assertTrue(m_Shown.get(0).startsWith("http://www.vendor"));
+		assertEquals("http://www.vendor.example name", m_Shown.get(0));
 	}
 
 	@Test
