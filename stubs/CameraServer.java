@@ -105,15 +105,10 @@ public class CameraServer extends Thread
 					length = Integer.parseInt(line.substring(15).trim());
 				}
 			}
-			byte[] body = new byte[length];
-			int n = 0;
-			while ( n < length && in.read(body, n, 1) == 1 )
-			{
-				n++;
-			}
+			byte[] body = in.readNBytes(length);
 
 			OutputStream out = socket.getOutputStream();
-			out.write(Reply(request.length > 1 ? request[1] : "/", new String(body, 0, n, "ISO-8859-1")));
+			out.write(Reply(request.length > 1 ? request[1] : "/", new String(body, "ISO-8859-1")));
 			out.flush();
 			socket.shutdownOutput();
 			// Read what the client still sends until it closes, so that closing here with unread
