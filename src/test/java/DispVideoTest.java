@@ -36,6 +36,12 @@ public class DispVideoTest extends PageFixture
 		Until(() -> camera.equals(Get(m_Video, "m_nPan") + " " + Get(m_Video, "m_nTilt") + " " + m_Video.getZoom()));
 	}
 
+	// The showDocument line of the voice application's download from this server.
+	private String Download()
+	{
+		return "http://www.vendor.example/onlineaudio/download.php?newfile=127_0_0_1_" + m_Server.GetPort() + "_.exe name";
+	}
+
 	private VoiceDialog ShownVoiceDialog() throws InterruptedException
 	{
 		Until(() -> ShowingVoiceDialog() != null);
@@ -125,7 +131,7 @@ public class DispVideoTest extends PageFixture
 		ShownVoiceDialog().setVisible(false);
 
 		Click(m_Video, 356, 334);
-		Until(() -> m_Shown.contains("http://www.vendor.example/onlineaudio/download.php?newfile=127_0_0_1_" + m_Server.GetPort() + "_.exe name"));
+		Until(() -> m_Shown.contains(Download()));
 		assertEquals(null, ShowingVoiceDialog());
 	}
 
@@ -232,7 +238,7 @@ public class DispVideoTest extends PageFixture
 		Click(m_Video, 356, 334);
 		dialog = ShownVoiceDialog();
 		Send(new ActionEvent(Get(dialog, "Continue"), ActionEvent.ACTION_PERFORMED, "Continue"));
-		assertEquals("http://www.vendor.example/onlineaudio/download.php?newfile=127_0_0_1_" + m_Server.GetPort() + "_.exe name", m_Shown.get(0));
+		assertEquals(Download(), m_Shown.get(0));
 	}
 
 	@Test
