@@ -220,8 +220,7 @@ public class CameraServer extends Thread
 				}
 				m_nZoom = Integer.parseInt(form.get("ZPos"));
 			}
-			// Bare numbers: the applet reads the first three numbers of the whole reply.
-			return (m_nPan + " " + m_nTilt + " " + m_nZoom).getBytes();
+			return Ok("text/plain", (m_nPan + " " + m_nTilt + " " + m_nZoom).getBytes());
 		}
 
 		if ( path.indexOf("viewpoints.lst") >= 0 )

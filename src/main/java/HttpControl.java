@@ -147,10 +147,15 @@ class HttpControl
 		st.wordChars('A', 'Z');
 		st.parseNumbers();
 		
-		// the first three numbers in the reply are passed on
+		// the first three numbers in the reply's body are passed on
 		int ix = 0;
 		try 
 		{
+			// Skips the status line and headers, up to the blank line before the body.
+			String line;
+			while( (line = d.readLine()) != null && line.length() > 0 )
+			{
+			}
 			// Reads until the server closes the connection.
 			while(  st.ttype != StreamTokenizer.TT_EOF ) 
 			{

@@ -64,9 +64,11 @@ public class ReplyParsingTest
 	@Test
 	public void controlReplyGivesItsFirstThreeNumbers() throws Exception
 	{
-		assertEquals("12 -7 250", Post("12 -7 250", 0));
-		assertEquals("-3 4 -1", Post("pan -3 tilt 4\nzoom -1 speed 9 8", 0));
-		assertEquals("5 0 0", Post("5", 0));
+		// The numbers of the status line and headers are not the body's.
+		String head = "HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\n\r\n";
+		assertEquals("12 -7 250", Post(head + "12 -7 250", 0));
+		assertEquals("-3 4 -1", Post(head + "pan -3 tilt 4\nzoom -1 speed 9 8", 0));
+		assertEquals("5 0 0", Post(head + "5", 0));
 	}
 
 	@Test
