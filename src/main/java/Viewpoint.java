@@ -49,8 +49,8 @@ public class Viewpoint extends Applet
     private Image m_MsgBrdBut2_Img;
     private Image m_MsgBrdButd_Img;
 	boolean			m_bPressed = false;
-	private Thread	m_MsgBrdButTimer = null;	// Timer for the background thread
-	private boolean	m_MsgBrdButTimerStop = false;
+	private volatile Thread	m_MsgBrdButTimer = null;	// Timer for the background thread
+	private volatile boolean	m_MsgBrdButTimerStop = false;
   
 	public void init() {				
 		// Blocks until getUserId returns something other than "wait" or "failed"; the result goes
@@ -306,10 +306,11 @@ public class Viewpoint extends Applet
 	//
 	public void start()
 	{
-		// The blink loop in run keeps going until stop sets m_MsgBrdButTimerStop.
+		// The blink loop in run keeps going until stop sets m_MsgBrdButTimerStop, or a later start
+		// replaces this thread.
+		m_MsgBrdButTimerStop = false;
 		m_MsgBrdButTimer  = new Thread(this);
 		m_MsgBrdButTimer.start();
-		m_MsgBrdButTimerStop = false;
 	}
 	
 	public void stop()
@@ -327,7 +328,7 @@ public class Viewpoint extends Applet
 		Graphics g = getGraphics();
 		boolean bChanged = false;
 		
-		while (!m_MsgBrdButTimerStop)  {
+		while (!m_MsgBrdButTimerStop && m_MsgBrdButTimer == Thread.currentThread())  {
 			try { Thread.sleep(500); } 
 			catch (InterruptedException e) { }
 			

@@ -108,6 +108,23 @@ public abstract class PageFixture
 		fail("condition not met in 10 s");
 	}
 
+	// How many live threads are inside the given method, such as "Viewpoint.run".
+	protected static int Running(String method)
+	{
+		int n = 0;
+		for ( StackTraceElement[] stack : Thread.getAllStackTraces().values() )
+		{
+			for ( int i = 0; i < stack.length; i++ )
+			{
+				if ( method.equals(stack[i].getClassName() + "." + stack[i].getMethodName()) )
+				{
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
 	protected static Object Get(Object object, String name)
 	{
 		try

@@ -42,11 +42,19 @@ public class ViewpointTest extends PageFixture
 	}
 
 	@Test
-	public void messageBoardButtonOpensTheUsersBoard() throws Exception
+	public void messageBoardButtonBlinksAndOpensTheUsersBoard() throws Exception
 	{
 		Open();
 		Until(() -> m_Page.m_Viewpoint.isVisible());
 		Click(m_Page.m_Viewpoint, 360, 10);
 		assertEquals(Base() + "MessageBoard/Messages.php?userID=guest newwin", m_Shown.get(0));
+
+		// init starts the blinking and the page starts it again, as a browser does; a browser
+		// that leaves the page and comes back stops and starts it once more.
+		Until(() -> Running("Viewpoint.run") == 1);
+		m_Page.m_Viewpoint.stop();
+		m_Page.m_Viewpoint.start();
+		Thread.sleep(600);
+		Until(() -> Running("Viewpoint.run") == 1);
 	}
 }
