@@ -32,7 +32,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 	private URL m_Url;					   // The address of the applet
 	private String m_UserID;               // ID for this login session
 
-	private Thread m_DisplayTimer = null;  // Thread for updating the video
+	private volatile Thread m_DisplayTimer = null;  // Thread for updating the video
 	private boolean m_DisplayTimerStop;
 
 	private int m_cx;                      // Video width 
@@ -833,9 +833,10 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 		if(m_bIsLogin){
 			return;
 		}
+		m_bFalied = false;
+		m_DisplayTimerStop = false;
 		m_DisplayTimer = new Thread(this);
 		m_DisplayTimer.start();
-		m_DisplayTimerStop = false;
 	}
 
 	public void OnFrameRateTimer() {
@@ -889,7 +890,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 		int nCount_Draw = 0;
 		int nCount_Info = 0;
 
-		while (!m_DisplayTimerStop) {
+		while (!m_DisplayTimerStop && m_DisplayTimer == Thread.currentThread()) {
 			try {
 				if (m_bFalied) {
 					break;

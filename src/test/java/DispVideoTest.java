@@ -90,6 +90,13 @@ public class DispVideoTest extends PageFixture
 		OpenLoaded();
 		Until(() -> (Double)Get(m_Video, "m_lfFrameRate") > 2.0);
 		assertTrue((Double)Get(m_Video, "m_lfFrameRate") <= 5.0);
+
+		// A browser that leaves the page and comes back stops and starts the applet.
+		m_Video.stop();
+		m_Video.start();
+		long frames = (Long)Get(m_Video, "m_FrameCount");
+		Until(() -> (Long)Get(m_Video, "m_FrameCount") > frames + 2);
+		Until(() -> Running("DispVideo.run") == 1);
 	}
 
 	@Test
