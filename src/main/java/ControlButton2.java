@@ -99,17 +99,20 @@ class ControlButton2 implements MouseListener,MouseMotionListener
 	}
 
 	/**
-	 * Draws the image for m_nState. A hidden or disabled button draws nothing.
+	 * Draws the image for m_nState on g, a context from getGraphics, and then disposes g. A hidden
+	 * or disabled button draws nothing.
 	 */
 	private void DrawButton(Graphics g)
 	{
 		if ( m_bShow == false )
 		{
+			g.dispose();
 			return;
 		}
 
 		if ( m_bEnable == false )
 		{
+			g.dispose();
 			return;
 		}
 
@@ -125,6 +128,7 @@ class ControlButton2 implements MouseListener,MouseMotionListener
 		{
 			g.drawImage(m_ImgMouseDown, m_Posx, m_Posy, m_AppletRef);
 		}
+		g.dispose();
 	}
 
 	/**
@@ -183,6 +187,7 @@ class ControlButton2 implements MouseListener,MouseMotionListener
 		if ( m_ButtonID == 7 )
 		{
 			posy += 6;
+			cy -= 6;
 		}
 
 		// Strict comparisons, so the edge pixels are outside.
@@ -240,6 +245,7 @@ class ControlButton2 implements MouseListener,MouseMotionListener
 		if ( m_ButtonID == 7 )
 		{
 			posy += 6;
+			cy -= 6;
 		}
 
 		if ( x > posx && x < posx+cx && y > posy && y < posy+cy ) 
@@ -294,6 +300,7 @@ class ControlButton2 implements MouseListener,MouseMotionListener
 		if ( m_ButtonID == 7 )
 		{
 			posy += 6;
+			cy -= 6;
 		}
 
 		if ( x > posx && x < posx+cx && y > posy && y < posy+cy ) 

@@ -144,8 +144,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 			nPort = 80; // Default port
 		}
 
-		try {
-			Socket SocketToGetData = new Socket(strHostNameOnly, nPort);
+		try (Socket SocketToGetData = new Socket(strHostNameOnly, nPort)) {
 
 			BufferedInputStream bin = new BufferedInputStream(SocketToGetData.getInputStream());
 			BufferedOutputStream bout = new BufferedOutputStream(SocketToGetData.getOutputStream());
@@ -422,8 +421,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 			nPort = 80; // Default port
 		}
 
-		try {
-			Socket SocketToGetData = new Socket(strHostNameOnly, nPort);
+		try (Socket SocketToGetData = new Socket(strHostNameOnly, nPort)) {
 
 			BufferedInputStream bin = new BufferedInputStream(SocketToGetData.getInputStream());
 			BufferedOutputStream bout = new BufferedOutputStream(SocketToGetData.getOutputStream());
@@ -502,7 +500,9 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 			
 
 			m_FPS.UpdateNumber(m_lfFrameRate); // Use the average frame rate
-			m_OLU.UpdateNumber(Integer.parseInt(m_OnlineUsers));
+			if (m_OnlineUsers != null) {
+				m_OLU.UpdateNumber(Integer.parseInt(m_OnlineUsers));
+			}
 
 			SocketToGetData.close();
 			bin.close();
@@ -627,6 +627,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 			y = (m_AppletHeight - m_cy) / 2 - OFFSET_Y;
 
 			g.drawImage(m_Video, x, y, this);
+			g.dispose();
 		}
 
 		m_FrameCount ++;
@@ -804,7 +805,9 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 				g.drawLine(xc - nD, yc - nD, xc + nD, yc + nD);
 			}
 
-			m_OLU.UpdateNumber(Integer.parseInt(m_OnlineUsers));
+			if (m_OnlineUsers != null) {
+				m_OLU.UpdateNumber(Integer.parseInt(m_OnlineUsers));
+			}
 
 		}
 	}
@@ -1091,7 +1094,7 @@ System.out.println(strContent);
 
 			// Step 1: NewMD5_A = MD5(username:password)
 
-			inner.update(str.getBytes(), str.length());
+			inner.update(str.getBytes(), str.getBytes().length);
 			inner.md5final(b);
 			String NewMD5_A = MD5.dumpBytes(b);
 
@@ -1099,7 +1102,7 @@ System.out.println(strContent);
 
 			str = strPassword + "=" + md5var;
 
-			outer.update(str.getBytes(), str.length());
+			outer.update(str.getBytes(), str.getBytes().length);
 			outer.md5final(b);
 			String NewMD5_B = MD5.dumpBytes(b);
 

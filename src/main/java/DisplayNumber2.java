@@ -103,6 +103,7 @@ class DisplayNumber2
 			if ( g != null )
 			{
 				g.drawImage(m_SwapImage, m_Posx, m_Posy,m_AppletRef);
+				g.dispose();
 			}
 		}
 	}

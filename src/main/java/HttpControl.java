@@ -90,13 +90,14 @@ class HttpControl
 		req += "Accept: www/source; text/html; image/gif; */*\r\n";
 		req += "Content-type:" 
 				+ "application/x-www-form-urlencoded\r\n";
-		req += "Content-length: " + data.length() + "\r\n\r\n";
+		req += "Content-length: " + data.getBytes().length + "\r\n\r\n";
 		req += data;
 		req += "\r\n";
 
 		sendMessage(req);
 		if ( m_bFailed == true )
 		{
+			closeServer();
 			return;
 		}
 		if ( requee_img_flag == 0 )
@@ -112,6 +113,7 @@ class HttpControl
 		// The online message is shown only after a full exchange without errors.
 		if ( m_bFailed == true )
 		{
+			closeServer();
 			return;
 		}
 
@@ -123,7 +125,7 @@ class HttpControl
 		try 
 		{
 			byte[] bytes = req.getBytes();
-			m_Output.write(bytes,0,req.length());
+			m_Output.write(bytes,0,bytes.length);
 			m_Output.flush();
 		}
 		catch(IOException e)

@@ -123,8 +123,7 @@ public class Viewpoint extends Applet
         int port = (int)m_Url.getPort();
         // getPort gives -1 when the URL names no port, so fall back to the HTTP default.
         if( port < 0 ) port = 80;
-        try {
-            Socket socket = new Socket(host, port);
+        try (Socket socket = new Socket(host, port)) {
             BufferedInputStream in  = new BufferedInputStream (socket.getInputStream ());
             BufferedOutputStream out = new BufferedOutputStream(socket.getOutputStream());
             String strFile = new StringBuffer().append("image/video/trackercamvideo/viewpoints.lst?userID=").append(m_UserID).toString();

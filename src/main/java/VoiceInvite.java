@@ -22,9 +22,10 @@ class VoiceInvite extends Thread {
 		Frame	frame	=	new Frame();
 		VoiceDialog	dlg = new VoiceDialog( frame , m_AppletRef, m_bInvited );
 		// Blocks this thread, not the caller, until the modal dialog is hidden. Then dispose
-		// releases it.
+		// releases it and its parent frame.
 		dlg.setVisible(true);
 		dlg.dispose();
+		frame.dispose();
     }
 
 }
