@@ -93,10 +93,10 @@ public class DispVideoTest extends PageFixture
 
 		// A browser that leaves the page and comes back stops and starts the applet.
 		m_Video.stop();
+		Until(() -> Running("DispVideo.run") == 0);
 		m_Video.start();
 		long frames = (Long)Get(m_Video, "m_FrameCount");
 		Until(() -> (Long)Get(m_Video, "m_FrameCount") > frames + 2);
-		Until(() -> Running("DispVideo.run") == 1);
 	}
 
 	@Test

@@ -49,6 +49,8 @@ public abstract class PageFixture
 		m_Video = m_Page.m_DispVideo;
 	}
 
+	// Tests of Viewpoint open this way too, so that they close after the camera view has started:
+	// timers that it started after Close would run on into the next test.
 	protected void OpenLoaded() throws Exception
 	{
 		Open();
@@ -85,6 +87,22 @@ public abstract class PageFixture
 			if ( t instanceof ViewpointTimer || t instanceof FrameRateTimer )
 			{
 				t.stop();
+			}
+		}
+		// A voice invitation's thread disposes its dialog and the dialog's frame once the dialog
+		// is hidden; disposing them from here at the same time can hang both.
+		for ( Window w : Window.getWindows() )
+		{
+			if ( w instanceof VoiceDialog && w.isShowing() )
+			{
+				w.setVisible(false);
+			}
+		}
+		for ( Thread t : Thread.getAllStackTraces().keySet() )
+		{
+			if ( t instanceof VoiceInvite )
+			{
+				t.join(10000);
 			}
 		}
 		for ( Window w : Window.getWindows() )

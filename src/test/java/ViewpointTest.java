@@ -35,7 +35,7 @@ public class ViewpointTest extends PageFixture
 	public void userWithNoListGetsOnlyTheButton() throws Exception
 	{
 		m_Settings.remove("viewpoints.guest");
-		Open();
+		OpenLoaded();
 		Until(() -> m_Page.m_Viewpoint.isVisible());
 		assertNull(Get(m_Page.m_Viewpoint, "m_cViewpointChoice"));
 		assertEquals(0, m_Page.m_Viewpoint.getComponentCount());
@@ -44,7 +44,7 @@ public class ViewpointTest extends PageFixture
 	@Test
 	public void messageBoardButtonBlinksAndOpensTheUsersBoard() throws Exception
 	{
-		Open();
+		OpenLoaded();
 		Until(() -> m_Page.m_Viewpoint.isVisible());
 		Click(m_Page.m_Viewpoint, 360, 10);
 		assertEquals(Base() + "MessageBoard/Messages.php?userID=guest newwin", m_Shown.get(0));
