@@ -504,10 +504,6 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 				m_OLU.UpdateNumber(Integer.parseInt(m_OnlineUsers));
 			}
 
-			SocketToGetData.close();
-			bin.close();
-			bout.close();
-
 		} catch (UnknownHostException UnHostExce) {
 			return false;
 		}

@@ -22,14 +22,14 @@ class HttpClient
 	public String REQUEST(String strData, String strFile, boolean bFlag)
 	{
 		StringBuffer reply = new StringBuffer();
-		try
+		try (Socket socket = new Socket(m_Server, m_Port))
 		{
-			Socket socket = new Socket(m_Server, m_Port);
 			BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
 			BufferedOutputStream out = new BufferedOutputStream(socket.getOutputStream());
 
 			String req = new StringBuffer().append("GET ").append(strFile).append(" HTTP/1.0\r\n\r\n").toString();
-			out.write(req.getBytes(), 0, req.length());
+			byte[] bytes = req.getBytes();
+			out.write(bytes, 0, bytes.length);
 			out.flush();
 
 			int b;
@@ -37,7 +37,6 @@ class HttpClient
 			{
 				reply.append((char)b);
 			}
-			socket.close();
 		}
 		catch (IOException e)
 		{
