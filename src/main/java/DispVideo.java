@@ -1494,27 +1494,27 @@ System.out.println(strContent);
 			OnButton(7);
 		}
 
-		if (iKey == KeyEvent.VK_END || iKey == 97) { //KP_1
+		if (iKey == KeyEvent.VK_END || iKey == KeyEvent.VK_NUMPAD1) {
 			OnButton(9);
 		}
 
-		if (iKey == KeyEvent.VK_LEFT || iKey == 100) { //KP_4
+		if (iKey == KeyEvent.VK_LEFT || iKey == KeyEvent.VK_NUMPAD4) {
 			OnButton(1);
 		}
 
-		if (iKey == KeyEvent.VK_RIGHT || iKey == 102) { //KP_6
+		if (iKey == KeyEvent.VK_RIGHT || iKey == KeyEvent.VK_NUMPAD6) {
 			OnButton(2);
 		}
 
-		if (iKey == KeyEvent.VK_UP || iKey == 104) { //KP_8
+		if (iKey == KeyEvent.VK_UP || iKey == KeyEvent.VK_NUMPAD8) {
 			OnButton(3);
 		}
 
-		if (iKey == KeyEvent.VK_DOWN || iKey == 98) { //KP_2
+		if (iKey == KeyEvent.VK_DOWN || iKey == KeyEvent.VK_NUMPAD2) {
 			OnButton(4);
 		}
 
-		if (iKey == KeyEvent.VK_HOME || iKey == 101 || iKey == 103) { //KP_5 or KP_7
+		if (iKey == KeyEvent.VK_HOME || iKey == KeyEvent.VK_NUMPAD5 || iKey == KeyEvent.VK_NUMPAD7) {
 			OnButton(5);
 		}
 
@@ -1527,7 +1527,7 @@ System.out.println(strContent);
 			OnButton(7);
 		}
 
-		if (iKey == KeyEvent.VK_END || iKey == 97) { //KP 1
+		if (iKey == KeyEvent.VK_END || iKey == KeyEvent.VK_NUMPAD1) {
 			OnButton(9);
 		}
 
