@@ -797,7 +797,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 				int xc = 356;
 				int yc = m_AppletHeight - 16;
 				g.drawOval(xc - nD / 2, yc - nD / 2, nD, nD);
-				nD = (int) (0.3536 * (float)nD);
+				nD = (int) (0.3536 * nD);
 				g.drawLine(xc - nD, yc - nD, xc + nD, yc + nD);
 			}
 
@@ -859,7 +859,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 		sum += m_FrameRateTimerCount;
 		num++;
 
-		m_lfFrameRate = (double) sum / (double) num;
+		m_lfFrameRate = (double) sum / num;
 
 		if (m_bIsVideoAvailable == false) {
 			m_lfFrameRate = 0.0;
@@ -906,14 +906,14 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 				if (!m_bIsTimeout && m_bIsVideoAvailable) {
 					DrawVideo("/image/video/trackercamvideo/appletvideo.jpg?userID=" + m_UserID);
 
-					if(((float)nCount_Draw++)/(float)m_FrameRate>2.0){
+					if((float)nCount_Draw++ / m_FrameRate > 2.0){
 						nCount_Draw = 0;
 						get_FrameRate_OnlineUsers();
 					}
 				}
 
 		
-				if (((float)nCount_Info++)/(float)m_FrameRate > 1.0){
+				if ((float)nCount_Info++ / m_FrameRate > 1.0){
 					nCount_Info = 0;
 					getPodPos();
 				}
@@ -1038,7 +1038,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 				nPort = 80; // Default port
 			}
 
-			getAppletContext().showDocument(new URL("http://" + m_Url.getHost().toString() + ":" + nPort + m_VideoPath), "name");
+			getAppletContext().showDocument(new URL("http://" + m_Url.getHost() + ":" + nPort + m_VideoPath), "name");
 		} catch (MalformedURLException m) {
 
 		}
@@ -1186,7 +1186,7 @@ System.out.println(strContent);
 
 			int nPort = 0;
 
-			strHostToUse = m_Url.getHost().toString();
+			strHostToUse = m_Url.getHost();
 			strHostToUseFinal = "";
 
 			for (int kkk = 0; kkk < strHostToUse.length(); kkk++) {

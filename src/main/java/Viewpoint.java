@@ -120,7 +120,7 @@ public class Viewpoint extends Applet
 		// Socket Communication for getting viewpoints list from server.
         //
         String host = m_Url.getHost();
-        int port = (int)m_Url.getPort();
+        int port = m_Url.getPort();
         // getPort gives -1 when the URL names no port, so fall back to the HTTP default.
         if( port < 0 ) port = 80;
         try (Socket socket = new Socket(host, port)) {
@@ -150,7 +150,7 @@ public class Viewpoint extends Applet
 		    //
         	strLines = strLines.substring( strLines.indexOf( (char) 1 ) );
 			// Parse the viewpoint file.
-			for( int i=0; i < (int) 1024 ; i++ ) 
+			for( int i=0; i < 1024 ; i++ ) 
 			{
 				// Strip the 1st byte from strLines. This is the start of new triple.
 				strLines = strLines.substring(1);
@@ -256,9 +256,9 @@ public class Viewpoint extends Applet
 			try {
 				// Open the message board page of this user in a new window.
 				String strFile = new StringBuffer().append("/MessageBoard/Messages.php?userID=").append(m_UserID).toString();
-				int port = (int)m_Url.getPort();
+				int port = m_Url.getPort();
 				if( port < 0 ) port = 80;
-				URL MsgBdURL = new URL(new StringBuffer().append("http://").append(m_Url.getHost().toString()).append(":").append(port).append(strFile).toString());
+				URL MsgBdURL = new URL(new StringBuffer().append("http://").append(m_Url.getHost()).append(":").append(port).append(strFile).toString());
 				AppletContext context = getAppletContext();
 				// The named target lets the browser reuse one window for later clicks.
 				context.showDocument(MsgBdURL, "newwin");
