@@ -186,8 +186,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 	private void AddLoginStuff() {
 		setLayout(null);
 
-		Insets insets;
-		insets = getInsets();
+		Insets insets = getInsets();
 
 		m_labelUserID = new Label("User ID: ");
 		add(m_labelUserID);
@@ -439,8 +438,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 			}
 			
 			m_FrameRate = 1;
-			String strValue;
-			strValue = parseValue(strWholeInternetText, "FrameRate=");
+			String strValue = parseValue(strWholeInternetText, "FrameRate=");
 			if (strValue.equals("failed") == false) {
 				m_FrameRate = Integer.parseInt(strValue);
 				if (m_FrameRate < 1) {
@@ -614,8 +612,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 			return;
 		}
 
-		Graphics g;
-		g = getGraphics();
+		Graphics g = getGraphics();
 
 		if (g != null) {
 			int x, y;
@@ -691,8 +688,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 				m_UserID = Login_As_Guest();
 				if (m_UserID.equals("failed") == false) {
 					
-					Middleman mm = new Middleman();
-					mm.putUserId(m_UserID);
+					Middleman.putUserId(m_UserID);
 					m_bIsLogin = false;
 
 					strHint = "To Pan/Tilt camera, click on video image.";
@@ -963,9 +959,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 					nPort = 80; // Default port
 				}
 
-				HttpControl PanTiltControl = null;
-
-				PanTiltControl = new HttpControl(strHostNameOnly, nPort, this);
+				HttpControl PanTiltControl = new HttpControl(strHostNameOnly, nPort, this);
 
 				if (PanTiltControl != null) {
 
@@ -983,13 +977,12 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 	}
 
 	public void OnViewpointSelect() {
-		Middleman mm = new Middleman();
-		int x = mm.getX();
-		int y = mm.getY();
+		int x = Middleman.getX();
+		int y = Middleman.getY();
 		
 		if(x > -1000 && y > -1000) {
 		
-			mm.putXY(-1000,-1000);
+			Middleman.putXY(-1000,-1000);
 
 			String strHostNameOnly = m_Url.getHost();
 			int nPort = m_Url.getPort();
@@ -998,9 +991,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 				nPort = 80; // Default port
 			}
 
-			HttpControl PanTiltControl = null;
-
-			PanTiltControl = new HttpControl(strHostNameOnly, nPort, this);
+			HttpControl PanTiltControl = new HttpControl(strHostNameOnly, nPort, this);
 
 			if (PanTiltControl != null) {
 
@@ -1111,14 +1102,7 @@ System.out.println(strContent);
 			str = MD5.dumpBytes(b);
 
 			// Use HttpControl to post the response
-			String strHostName = m_Url.getHost();
-			int nPort2 = m_Url.getPort();
-
-			if (nPort2 < 0) {
-				nPort2 = 80; // Default port
-			}
-
-			HttpControl CamControl = new HttpControl(strHostName, nPort2, this);
+			HttpControl CamControl = new HttpControl(strHostNameOnly, nPort, this);
 			String strCmd = "login.php3";
 			String strRequest = "whichbutton=RemoteControl&userID=" + strUserName + "&password=";
 			strRequest += str;
@@ -1128,8 +1112,7 @@ System.out.println(strContent);
 				m_TextUserID.setText("Login failed!");
 				m_TextPassword.setText("");
 
-				Middleman mm = new Middleman();
-				mm.putUserId("failed");
+				Middleman.putUserId("failed");
 			} else {
 				m_bIsLogin = false;
 				KillLoginStuff();
@@ -1138,8 +1121,7 @@ System.out.println(strContent);
 				repaint();
 				start();	
 				
-				Middleman mm = new Middleman();
-				mm.putUserId(m_UserID);
+				Middleman.putUserId(m_UserID);
 			}
 
 		}
@@ -1262,9 +1244,7 @@ System.out.println(strContent);
 			nPort = 80; // Default port
 		}
 
-		HttpControl PanTiltControl = null;
-
-			PanTiltControl = new HttpControl(strHostNameOnly, nPort, this);
+		HttpControl PanTiltControl = new HttpControl(strHostNameOnly, nPort, this);
 
 		String request = "";
 
@@ -1458,11 +1438,9 @@ System.out.println(strContent);
 			nPort = 80; // Default port
 		}
 
-		HttpControl PanTiltControl = null;
-			PanTiltControl = new HttpControl(strHostNameOnly, nPort, this);
+		HttpControl PanTiltControl = new HttpControl(strHostNameOnly, nPort, this);
 
-		String request = "";
-		request = "XPos=0&YPos=0&ZPos=" + 100 + "&UserID=" + m_UserID + "&RequestType=zoompos&StepSize=" + 1 + "&WhereIsTheFunctions=unknown";
+		String request = "XPos=0&YPos=0&ZPos=100&UserID=" + m_UserID + "&RequestType=zoompos&StepSize=1&WhereIsTheFunctions=unknown";
 		PanTiltControl.POST("RemoteProcessN.trackercamcontrol", request, 0);
 	}
 
@@ -1482,9 +1460,7 @@ System.out.println(strContent);
 
 		ResetTimeout();
 
-		int iKey = 0;
-		iKey = e.getKeyCode();
-		getGraphics();
+		int iKey = e.getKeyCode();
 
 		if (iKey == KeyEvent.VK_ADD) {
 			OnButton(6);
@@ -1537,9 +1513,6 @@ System.out.println(strContent);
 
 	public void keyReleased(KeyEvent e) {
 		m_bFinished = false;
-
-		getGraphics();
-
 	}
 
 }

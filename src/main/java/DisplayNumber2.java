@@ -128,8 +128,6 @@ class DisplayNumber2
 		{
 			s2 = s.substring(0, posx+3);
 		}
-		String s3 = new String("");
-		s3+=s2;
-		UpdateNumber(s3);
+		UpdateNumber(s2);
 	}
 }

@@ -55,11 +55,9 @@ public class Viewpoint extends Applet
 	public void init() {				
 		// Blocks until getUserId returns something other than "wait" or "failed"; the result goes
 		// into the viewpoint query and the message board URL.
-		Middleman m_Middleman = new Middleman();
-
 		m_UserID = "unknown";
 		do {
-			m_UserID	= m_Middleman.getUserId();
+			m_UserID	= Middleman.getUserId();
 		} while ( m_UserID.equals("wait") || m_UserID.equals("failed") );
 		
 		// Get Message Board Button images.
@@ -191,8 +189,7 @@ public class Viewpoint extends Applet
 					
 				int nXpos = Integer.parseInt(strXPos);
 				int nYpos = Integer.parseInt(strYPos);
-				Seq m_Seq = new Seq(nXpos, nYpos, 0, strLine);
-				m_SeqVector.addElement(m_Seq);
+				m_SeqVector.addElement(new Seq(nXpos, nYpos, 0, strLine));
 
 				if(bEndOfList)	break;
 			}
@@ -226,10 +223,8 @@ public class Viewpoint extends Applet
 	//
 	public void OnViewpointSelect( int x, int y )
 	{
-	    Middleman m_Middleman = new Middleman();
-		
 		// Send viewpoint(x,y) info to JS through Middleman.
-	    m_Middleman.putXY( x, y );
+	    Middleman.putXY( x, y );
 	}
 
 	// The user should be able to send a message about video
@@ -266,16 +261,12 @@ public class Viewpoint extends Applet
         }
     }
     public void mouseReleased(MouseEvent event){
-		int x = event.getX();
-        int y = event.getY();
         // Redrawn on any release, even one outside the button.
         DrawMsgBoardButton(getGraphics(), false);		
     }
     public void mouseDragged(MouseEvent event){
 	}
     public void mouseMoved(MouseEvent event){
-		int x = event.getX();
-        int y = event.getY();
     }
     
     
