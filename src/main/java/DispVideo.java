@@ -41,7 +41,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 	private int m_AppletWidth;
 	private int m_AppletHeight;
 
-	private boolean m_bFalied;
+	private boolean m_bFailed;
 
 	private String m_VideoPath;            // The path to the video URL
 
@@ -293,10 +293,10 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 			}
 
 		} catch (InterruptedException e) {
-			m_bFalied = true;
+			m_bFailed = true;
 		}
 
-		if (m_bFalied) {
+		if (m_bFailed) {
 			return;
 		}
 
@@ -348,7 +348,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 			}
 		}
 
-		m_bFalied = false;
+		m_bFailed = false;
 
 		m_Url = getCodeBase();
 
@@ -391,12 +391,12 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 		m_UserID = new String(strUserId);
 	}
 
-	public String parseValue(String strTriger, String strTag) {
+	public String parseValue(String strText, String strTag) {
 
-		int nMark = strTriger.indexOf(strTag);
+		int nMark = strText.indexOf(strTag);
 
 		if (nMark >= 0) {
-			String strTemp = strTriger.substring(nMark + strTag.length());
+			String strTemp = strText.substring(nMark + strTag.length());
 			String strReturn = "";
 
 			for (int i = 0; i < strTemp.length(); i++) {
@@ -568,7 +568,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 
 	public void DrawVideo(String strVideoSource) {
 		strVideoSource = strVideoSource + "&FrameCount=" + m_FrameCount;
-		if (m_bFalied) {
+		if (m_bFailed) {
 			return;
 		}
 
@@ -605,10 +605,10 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 			}
 
 		} catch (InterruptedException e) {
-			m_bFalied = true;
+			m_bFailed = true;
 		}
 
-		if (m_bFalied) {
+		if (m_bFailed) {
 			return;
 		}
 
@@ -821,14 +821,14 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 	public void stop() {
 		m_DisplayTimer = null;
 		m_DisplayTimerStop = true;
-		m_bFalied = true;
+		m_bFailed = true;
 	}
 
 	public void start() {
 		if(m_bIsLogin){
 			return;
 		}
-		m_bFalied = false;
+		m_bFailed = false;
 		m_DisplayTimerStop = false;
 		m_DisplayTimer = new Thread(this);
 		m_DisplayTimer.start();
@@ -887,7 +887,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 
 		while (!m_DisplayTimerStop && m_DisplayTimer == Thread.currentThread()) {
 			try {
-				if (m_bFalied) {
+				if (m_bFailed) {
 					break;
 				}
 
@@ -915,7 +915,7 @@ public class DispVideo extends Applet implements Runnable, MouseListener, MouseM
 				}
 
 			} catch (InterruptedException e) {
-				m_bFalied = true;
+				m_bFailed = true;
 			}
 		}
 
@@ -1171,8 +1171,8 @@ System.out.println(strContent);
 			strHostToUse = m_Url.getHost();
 			strHostToUseFinal = "";
 
-			for (int kkk = 0; kkk < strHostToUse.length(); kkk++) {
-				char cTest = strHostToUse.charAt(kkk);
+			for (int i = 0; i < strHostToUse.length(); i++) {
+				char cTest = strHostToUse.charAt(i);
 				if (cTest == '.') {
 					cTest = '_';
 				}

@@ -123,10 +123,10 @@ class DisplayNumber2
 		s += db;
 		s += "000";
 		String s2 = s;
-		int posx = s.indexOf(".");
-		if ( posx > 0 )
+		int point = s.indexOf(".");
+		if ( point > 0 )
 		{
-			s2 = s.substring(0, posx+3);
+			s2 = s.substring(0, point+3);
 		}
 		UpdateNumber(s2);
 	}

@@ -73,10 +73,10 @@ class HttpControl
 		}
 	}
 	/**
-	 * requee_img_flag 0 reads a numeric reply and 1 reads a login reply. Any other value reads
+	 * nReplyType 0 reads a numeric reply and 1 reads a login reply. Any other value reads
 	 * nothing.
 	 */
-	public void POST(String filename, String data, int requee_img_flag)
+	public void POST(String filename, String data, int nReplyType)
 	{
 		openServer();
 		if ( m_bFailed == true )
@@ -100,12 +100,12 @@ class HttpControl
 			closeServer();
 			return;
 		}
-		if ( requee_img_flag == 0 )
+		if ( nReplyType == 0 )
 		{
 			receiveMessage();
 		}
 
-		if ( requee_img_flag == 1 )
+		if ( nReplyType == 1 )
 		{
 			receiveMessage2();
 		}
@@ -186,7 +186,7 @@ class HttpControl
 	}
 	private void receiveMessage2() 
 	{
-		String data = new String(""), cmd;
+		String data = new String(""), userId;
 		int b,posx,posy;
 
 		try 
@@ -204,12 +204,12 @@ class HttpControl
 			int posz = data.indexOf("&ConsoleSize=");
 			if ( posx < 0 || posy < 0 )
 			{
-				cmd = "Login_failed";
-				m_AppletRef.Login(cmd);
+				userId = "Login_failed";
+				m_AppletRef.Login(userId);
 				return;
 			}
 			// Plus 7 skips "userID=".
-			cmd = data.substring(posx+7, posy);
+			userId = data.substring(posx+7, posy);
 
 			String ClientSize;
 			ClientSize = new String("unknown");
@@ -217,7 +217,7 @@ class HttpControl
 			{
 				ClientSize = data.substring(posy+7, posz);
 			}
-			m_AppletRef.Login(cmd);
+			m_AppletRef.Login(userId);
 		}
 		catch( IOException e )
 		{
