@@ -12,7 +12,7 @@ import java.awt.event.KeyEvent;
 import org.junit.Test;
 
 /**
- * The camera view's jobs, with DispVideo on the page stand-in against the camera server
+ * What the camera view does, with DispVideo on the page stand-in against the camera server
  * stand-in. Coordinates are the applet's: the 320 x 240 video spans x 40 to 360, y 35 to 275.
  */
 public class DispVideoTest extends PageFixture

@@ -7,7 +7,7 @@ import java.awt.event.ItemEvent;
 import org.junit.Test;
 
 /**
- * The viewpoint applet's jobs, on the page stand-in against the camera server stand-in.
+ * What the viewpoint applet does, on the page stand-in against the camera server stand-in.
  */
 public class ViewpointTest extends PageFixture
 {
