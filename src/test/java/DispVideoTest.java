@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.TextField;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
@@ -46,18 +45,6 @@ public class DispVideoTest extends PageFixture
 	{
 		Until(() -> ShowingVoiceDialog() != null);
 		return ShowingVoiceDialog();
-	}
-
-	private static VoiceDialog ShowingVoiceDialog()
-	{
-		for ( Window w : Window.getWindows() )
-		{
-			if ( w instanceof VoiceDialog && w.isShowing() )
-			{
-				return (VoiceDialog)w;
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -91,12 +91,10 @@ public abstract class PageFixture
 		}
 		// A voice invitation's thread disposes its dialog and the dialog's frame once the dialog
 		// is hidden; disposing them from here at the same time can hang both.
-		for ( Window w : Window.getWindows() )
+		VoiceDialog shown;
+		while ( (shown = ShowingVoiceDialog()) != null )
 		{
-			if ( w instanceof VoiceDialog && w.isShowing() )
-			{
-				w.setVisible(false);
-			}
+			shown.setVisible(false);
 		}
 		for ( Thread t : Thread.getAllStackTraces().keySet() )
 		{
@@ -111,6 +109,18 @@ public abstract class PageFixture
 		}
 		Middleman.m_UserId = "wait";
 		Middleman.putXY(-1000, -1000);
+	}
+
+	protected static VoiceDialog ShowingVoiceDialog()
+	{
+		for ( Window w : Window.getWindows() )
+		{
+			if ( w instanceof VoiceDialog && w.isShowing() )
+			{
+				return (VoiceDialog)w;
+			}
+		}
+		return null;
 	}
 
 	protected static void Until(BooleanSupplier condition) throws InterruptedException
